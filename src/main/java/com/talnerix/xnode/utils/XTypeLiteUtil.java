@@ -199,8 +199,8 @@ public class XTypeLiteUtil {
         return (byte[])getValueFromXValue(value, null);
     }
 
-    public static byte[] getMessageValueFromXValue(XValue value, Class<?> clazzValue) {
-        return (byte[])getValueFromXValue(value, clazzValue);
+    public static MessageLite getMessageValueFromXValue(XValue value, Class<?> clazzValue) {
+        return (MessageLite)getValueFromXValue(value, clazzValue);
     }
 
 }

@@ -44,6 +44,11 @@ public class XTypeLiteUtilTest {
     }
 
     @Test
+    public void readsMessageValueAsMessage() {
+        assertEquals(TOKEN, XTypeLiteUtil.getMessageValueFromXValue(value(TOKEN), XStringProperty.class));
+    }
+
+    @Test
     public void unknownMessageClassReadsAsNull() {
         XValue unknown = value(TOKEN).toBuilder().setMessageClassName("com.talnerix.Missing").build();
         assertNull(XTypeLiteUtil.getValueFromXValue(unknown, null));

@@ -53,8 +53,11 @@ public class XTypeLiteUtil {
     }
     public static Hashtable<String, Object> XPropertys2Hashtable(List<XProperty> properties) {
         Hashtable<String, Object> result = new Hashtable<String, Object>();
-        for (XProperty p : properties)
-            result.put(p.getKey(), getValueFromXValue(p.getValue(), null));
+        for (XProperty p : properties) {
+            Object v = getValueFromXValue(p.getValue(), null);
+            if (v != null)
+                result.put(p.getKey(), v);
+        }
         return result;
     }
 

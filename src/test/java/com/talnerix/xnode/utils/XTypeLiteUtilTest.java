@@ -83,6 +83,7 @@ public class XTypeLiteUtilTest {
         assertEquals(Type.TYPE_NULL, list.get(0).getValue().getType());
         assertEquals("-1", XTypeLiteUtil.XPropertys2StringMapIgnoreCase(list).get("n"));
         assertTrue(XTypeLiteUtil.XPropertys2Properties(list).isEmpty());
+        assertTrue(XTypeLiteUtil.XPropertys2Hashtable(list).isEmpty());
     }
 
     @Test

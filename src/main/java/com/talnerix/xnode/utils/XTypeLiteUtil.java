@@ -73,9 +73,8 @@ public class XTypeLiteUtil {
         } else {
             Class clazz = value.getClass();
             if (clazz.equals(Boolean.class)|| clazz.getName().equals("boolean")) {
-                Boolean v = (Boolean) value;
                 vb.setType(Type.TYPE_BOOL);
-                vb.setBoolValue(v);
+                vb.setBoolValue((Boolean) value);
             }else if (clazz.equals(Integer.class)|| clazz.getName().equals("integer")) {
                 vb.setType(Type.TYPE_INT32);
                 vb.setInt32Value((Integer) value);
@@ -86,9 +85,8 @@ public class XTypeLiteUtil {
                 vb.setType(Type.TYPE_FLOAT);
                 vb.setFloatValue((Float) value);
             } else if (clazz.equals(String.class)) {
-                String v = (String) value;
                 vb.setType(Type.TYPE_STRING);
-                vb.setStringValue(v);
+                vb.setStringValue((String) value);
             } else if (clazz.isArray()) {
                 vb.setType(Type.TYPE_BYTES);
                 vb.setBytesValue(ByteString.copyFrom((byte[]) value));

@@ -165,8 +165,7 @@ public class XTypeLiteUtil {
             try {
                 Method method = clazzValue.getMethod("parseFrom", ByteString.class);
                 if (method != null) {
-                    Object obj = method.invoke(clazzValue, value.getMessageValue());
-                    return obj;
+                    return method.invoke(clazzValue, value.getMessageValue());
                 }
             } catch (Exception e) {
                 return null;
